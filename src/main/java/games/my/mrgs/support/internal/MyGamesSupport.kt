@@ -148,7 +148,7 @@ internal class MyGamesSupport constructor(context: Context,
         }
 
         // The provider receives this config before the widget opens.
-        widgetCredentialProvider.setWidgetConfig(config)
+        widgetCredentialProvider.widgetConfig = config
 
         val glbConfig = MGSupportWidgetConfig().apply {
             setAuthCode(config.authCode)
@@ -333,4 +333,7 @@ internal class MyGamesSupport constructor(context: Context,
         return url
     }
 
+    companion object {
+        private const val TAG = "MyGamesSupport"
+    }
 }

@@ -1,10 +1,12 @@
 package games.my.mrgs.x3mads.internal
 
+import games.my.mrgs.MRGSModuleParams
 import games.my.mrgs.MRGService
 import games.my.mrgs.MRGServiceParams
 import games.my.mrgs.internal.MRGSModule
 import games.my.mrgs.internal.MRGSModules
 import games.my.mrgs.internal.integration.MRGSIntegrationCheck
+import org.json.JSONObject
 
 internal class MRGSX3MAdsModule : MRGSModule {
     override fun getBuild(): String {
@@ -29,8 +31,8 @@ internal class MRGSX3MAdsModule : MRGSModule {
     override fun init(
         service: MRGService?,
         params: MRGServiceParams,
-        installedModules: Map<*, *>,
-        connectedModules: Map<*, *>
+        installedModules: Map<Class<out MRGSModuleParams>, MRGSModuleParams>,
+        connectedModules: Map<String, JSONObject>
     ): Boolean {
         // The integration check runs before X3MAdsBase is constructed. Init always reports
         // success.

@@ -1,0 +1,5 @@
+package games.my.mrgs.support
+
+fun interface MRGSMyGamesSupportNotificationListener {
+    fun onReceiveShowIntentForPage(page: MRGSMyGamesSupportWidgetPage)
+}

@@ -1,0 +1,3 @@
+package games.my.mrgs.support
+
+class MRGSMyGamesSupportTicket(val ticketId: Long)

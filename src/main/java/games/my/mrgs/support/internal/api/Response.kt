@@ -1,0 +1,3 @@
+package games.my.mrgs.support.internal.api
+
+class Response<T>(val data: T?)
