@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** The support module as the framework loads it, against the back-end stand-in; started once for all tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,8 @@ public class MyGamesSupportTest {
         Dialog widget = await(ShadowDialog::getLatestDialog);
         String url = shadowOf((WebView) ((ViewGroup) widget.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(backEnd.getUrl() + "/?code="));
+        // The service's debuggable flag reached the widget library, which then logs what it opens.
+        assertTrue(ShadowLog.getLogsForTag("MGSupport").stream().anyMatch(log -> log.msg.contains(url)));
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Support for player-show"));
         }
