@@ -67,7 +67,7 @@ public class Vitals
         _pssThread.start();
     }
 
-    public static long getPSS() {
+    public static synchronized long getPSS() {
         // Starts sampling lazily; until the first sample lands this returns 0.
         if (_pssThread == null) {
             startPSSGatheringThread();
@@ -80,7 +80,7 @@ public class Vitals
         _updatePeriod = period;
     }
 
-    public static void setDebugData(String name) {
+    public static synchronized void setDebugData(String name) {
         if (_pssThread == null) {
             startPSSGatheringThread();
         }

@@ -36,6 +36,7 @@ public class VitalsPreloadingActivity extends Activity {
         Runnable preloadingTask = () -> {
             // Fallback target, kept when metadata lookup or class resolution fails.
             var vitalsProxyActivityType = (Class<?>) VitalsActivity.class;
+            Thread vkQualityThread = null;
             try{
                 Context context = this;
 
@@ -51,7 +52,6 @@ public class VitalsPreloadingActivity extends Activity {
                 boolean shouldPreloadIl2Cpp = activityInfo.metaData.getBoolean("preloadIl2cppLib", true);
                 boolean shouldCheckVkQuality = activityInfo.metaData.getBoolean("runVkQuality", false);
 
-                Thread vkQualityThread = null;
                 if (shouldCheckVkQuality) {
                     String customVkQualityFile = activityInfo.metaData.getString("customVkQualityFilePath", "");
                     // Runs alongside library loading so the two waits overlap.
@@ -81,22 +81,24 @@ public class VitalsPreloadingActivity extends Activity {
                     vitalsProxyActivityType = Class.forName(proxyActivityName);
                     Log.d(PRELOADING_TAG, "Proxy activity class found. Proceeding");
                 }
-
-                // Joining before finally makes the apiOverride write visible to
-                // AppendVKQualityResolution.
-                if (vkQualityThread != null && vkQualityThread.isAlive()) {
-                    vkQualityThread.join();
-                }
             }
             catch (UnsatisfiedLinkError | NullPointerException | SecurityException | PackageManager.NameNotFoundException | ClassNotFoundException e) {
                 Log.e(PRELOADING_TAG, "For some reason we've failed to load native libraries in the preloading thread.");
                 Log.wtf(PRELOADING_TAG, e);
             }
-            catch (InterruptedException e) {
-                Log.e(VKQUALITY_TAG, "VKQuality initialization thread got interrupted.");
-                Log.wtf(VKQUALITY_TAG, e);
-            }
             finally {
+                // Joining here, also after a failed load, makes the apiOverride write visible to
+                // AppendVKQualityResolution.
+                try {
+                    if (vkQualityThread != null && vkQualityThread.isAlive()) {
+                        vkQualityThread.join();
+                    }
+                }
+                catch (InterruptedException e) {
+                    Log.e(VKQUALITY_TAG, "VKQuality initialization thread got interrupted.");
+                    Log.wtf(VKQUALITY_TAG, e);
+                }
+
                 // Setting up transfer params
                 var unityIntent = getIntent();
                 // May be null; appendCommandLineArgument then returns just the flag.
