@@ -2,7 +2,6 @@ package games.my.qualevo.vitals;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -35,12 +34,10 @@ public class VitalsPreloadingActivity extends Activity {
 
         Runnable preloadingTask = () -> {
             // Fallback target, kept when metadata lookup or class resolution fails.
-            var vitalsProxyActivityType = (Class<?>) VitalsActivity.class;
+            Class<?> vitalsProxyActivityType = VitalsActivity.class;
             Thread vkQualityThread = null;
             try{
-                Context context = this;
-
-                PackageManager packageManager = context.getPackageManager();
+                PackageManager packageManager = getPackageManager();
                 ComponentName componentName = getComponentName();
                 ActivityInfo activityInfo = packageManager.getActivityInfo(
                         componentName, PackageManager.GET_META_DATA);
@@ -143,19 +140,19 @@ public class VitalsPreloadingActivity extends Activity {
             return;
         }
 
-        int preloadingResult = vkQuality.GetVkQuality();
+        int recommendation = vkQuality.GetVkQuality();
 
-        Log.i(VKQUALITY_TAG, FormatVkQualityResult(preloadingResult));
+        Log.i(VKQUALITY_TAG, FormatVkQualityResult(recommendation));
 
         // Vulkan is forced for the Vulkan recommendations (0, 1, 2), GLES for any other result
-        int SELECTED_API = OVERRIDE_VULKAN;
+        int selectedApi = OVERRIDE_VULKAN;
         // Not-ready (-2) and not-initialized (-1) also fall through to GLES.
-        if (preloadingResult != 0
-                && preloadingResult != 1
-                && preloadingResult != 2) {
-            SELECTED_API = OVERRIDE_GLES;
+        if (recommendation != 0
+                && recommendation != 1
+                && recommendation != 2) {
+            selectedApi = OVERRIDE_GLES;
         }
-        this.apiOverride = SELECTED_API;
+        this.apiOverride = selectedApi;
 
         vkQuality.StopVkQuality();
     }
