@@ -43,11 +43,11 @@ import games.my.support.MGSupportWidgetPage
  * Connects the MRGS support facade to MGSupport and also receives the results of the profile
  * deletion API calls that it starts.
  */
-internal class MyGamesSupport constructor(context: Context,
-                                         projectId: String,
-                                         host: MRGSHost,
-                                         serviceParams: MRGServiceParams,
-                                         settings: MRGSMyGamesSupportParams?) : MRGSMyGamesSupport(), SupportApiResultListener {
+internal class MyGamesSupport(context: Context,
+                             projectId: String,
+                             host: MRGSHost,
+                             serviceParams: MRGServiceParams,
+                             settings: MRGSMyGamesSupportParams?) : MRGSMyGamesSupport(), SupportApiResultListener {
 
     private val api: MRGSSupportApi = MRGSSupportApiImpl(projectId, host)
     private val widgetCredentialProvider: WidgetCredentialProvider
@@ -132,8 +132,7 @@ internal class MyGamesSupport constructor(context: Context,
     }
 
     override fun show(activity: Activity, config: MRGSMyGamesSupportWidgetConfig?, callback: Consumer<MRGSError?>?) {
-        val cfg: MRGSMyGamesSupportWidgetConfig = config ?: MRGSMyGamesSupportWidgetConfig.newInstance()
-        showInternal(activity, cfg, callback)
+        showInternal(activity, config ?: MRGSMyGamesSupportWidgetConfig.newInstance(), callback)
     }
 
     private fun showInternal(activity: Activity, config: MRGSMyGamesSupportWidgetConfig, callback: Consumer<MRGSError?>?) {
@@ -150,7 +149,7 @@ internal class MyGamesSupport constructor(context: Context,
         // The provider receives this config before the widget opens.
         widgetCredentialProvider.widgetConfig = config
 
-        val glbConfig = MGSupportWidgetConfig().apply {
+        val mgWidgetConfig = MGSupportWidgetConfig().apply {
             setAuthCode(config.authCode)
             setFullscreen(config.isFullscreen)
             setPage(MGSupportWidgetPage.makeCustomPath(config.page.path))
@@ -171,7 +170,7 @@ internal class MyGamesSupport constructor(context: Context,
                 }
             })
         }
-        MGSupport.getInstance().show(activity, glbConfig) { error: MGException? ->
+        MGSupport.getInstance().show(activity, mgWidgetConfig) { error: MGException? ->
             error?.let {
                 if (it.code == MGSupportErrors.WEB_VIEW_ERROR.code) {
                     // Only WEB_VIEW_ERROR is counted as a metric. Other errors just reach the
