@@ -41,8 +41,7 @@ final class MRGSMyGamesSupportModule extends MRGSLifecycleModule implements MRGS
 
     @Override
     public String getBuild() {
-        // Reported as the string "11432"; getVersionString joins it as "6.34.0:11432".
-        return String.valueOf(11432);
+        return "11432";
     }
 
     @Override

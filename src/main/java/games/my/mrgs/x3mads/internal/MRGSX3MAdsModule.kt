@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 internal class MRGSX3MAdsModule : MRGSModule {
     override fun getBuild(): String {
-        return 11432.toString()
+        return "11432"
     }
 
     override fun getName(): String {
@@ -25,14 +25,14 @@ internal class MRGSX3MAdsModule : MRGSModule {
      * With the values here this yields "6.34.0:11432".
      */
     override fun getVersionString(): String {
-        return "6.34.0" + ":" + getBuild()
+        return getVersion() + ":" + getBuild()
     }
 
     override fun init(
         service: MRGService?,
         params: MRGServiceParams,
-        installedModules: Map<Class<out MRGSModuleParams>, MRGSModuleParams>,
-        connectedModules: Map<String, JSONObject>
+        moduleParams: Map<Class<out MRGSModuleParams>, MRGSModuleParams>,
+        jsonParams: Map<String, JSONObject>
     ): Boolean {
         // The integration check runs before X3MAdsBase is constructed. Init always reports
         // success.
